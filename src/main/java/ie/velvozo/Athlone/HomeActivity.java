@@ -96,6 +96,9 @@ public class HomeActivity extends TabActivity
 		progDialog = (RelativeLayout)findViewById(R.id.progressDialog); 
 		thisActivity = this;
 		thisContext = this;
+		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		mAccelCurrent = mAccelLast = SensorManager.GRAVITY_EARTH;
+		mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
 		StorageFuctions sf = new StorageFuctions();
 		GlobalSettingsModel object = (GlobalSettingsModel) sf.getObject(thisContext, "GlobalObject");

@@ -55,6 +55,10 @@ public class MyApplication extends Application {
 	
 	@Override
 	public void onCreate() {
+		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		mAccelCurrent = mAccelLast = SensorManager.GRAVITY_EARTH;
+		mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+
 		// Create an App Configuration instance to load the default options for
 		// the application
 		AirshipConfigOptions options = AirshipConfigOptions

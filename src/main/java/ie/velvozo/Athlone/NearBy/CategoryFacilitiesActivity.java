@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
-import com.google.ads.R;
 
 import ie.velvozo.Athlone.Globals;
 import ie.velvozo.Athlone.HomeActivity;
@@ -40,7 +39,7 @@ public class CategoryFacilitiesActivity extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setContentView(R.id.admob_adView_320_50_test_4);
+            setContentView(com.ixdavik.Navan.R.layout.facilities_membership_layout);
             
             setTitle("Memberships and Facilities");
             

@@ -1,0 +1,9 @@
+package models;
+
+import java.io.Serializable;
+
+public class MoreContentModel implements Serializable {
+
+	public String title;
+	public String description;
+}

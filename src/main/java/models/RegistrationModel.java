@@ -1,0 +1,7 @@
+package models;
+
+public class RegistrationModel {
+
+	public String message;
+	public String udid;
+}
