@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import ie.velvozo.Athlone.More.SettingsActivity;
 import ie.velvozo.Athlone.testing.Harness;
 
 import java.util.ArrayList;
@@ -105,5 +107,15 @@ public class HomeActivityTest {
 		HomeActivity home = Harness.startHome();
 		assertEquals("Application Unavailable", dialogTitle());
 		assertEquals(0, home.getTabHost().getTabWidget().getChildCount());
+	}
+
+	@Test
+	public void bannerShowsOnlyWhereAdsAreEnabled() {
+		HomeActivity.globalObj = WebFunctions.getGlobalSettings();
+		SettingsActivity withAds = Harness.start(SettingsActivity.class);
+		assertEquals(1, ((ViewGroup) withAds.findViewById(com.ixdavik.Navan.R.id.admobLLT)).getChildCount());
+		HomeActivity.globalObj.ads_enabled = "0";
+		SettingsActivity withoutAds = Harness.start(SettingsActivity.class);
+		assertEquals(0, ((ViewGroup) withoutAds.findViewById(com.ixdavik.Navan.R.id.admobLLT)).getChildCount());
 	}
 }
