@@ -87,9 +87,9 @@ public class WebFunctions {
 		return list(new TypeToken<ArrayList<PromotionModel>>() {}.getType(), "promotions");
 	}
 
-	/** Sends the problem found with the venue; answers the service's message. */
+	/** Sends the problem found with the venue (one path segment: its slashes encoded too); answers the service's message. */
 	public static String reportError(String venueId, String problem) {
-		RegistrationModel answer = get(RegistrationModel.class, "reporterror/" + path(venueId) + "/" + path(problem));
+		RegistrationModel answer = get(RegistrationModel.class, "reporterror/" + path(venueId) + "/" + path(problem).replace("/", "%2F"));
 		return answer == null ? null : answer.message;
 	}
 

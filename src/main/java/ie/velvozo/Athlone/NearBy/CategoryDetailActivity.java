@@ -538,6 +538,12 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 			Intent i6 = new Intent(thisActivity, ReportAnError.class);
 			startActivity(i6);
 			break;
+		case R.id.tabbarBtnFav: case R.id.tabbarBtnVou: case R.id.tabbarBtnNearby: case R.id.tabbarBtnPro: case R.id.tabbarBtnMor:
+			// As in VouchersActivity; R.java numbers these buttons in tab order, Fav (0) to Mor (4).
+			HomeActivity.tabbarBool = true;
+			HomeActivity.tabbarPage = id - R.id.tabbarBtnFav;
+			startActivity(new Intent(thisActivity, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+			break;
 		}
 	}
 

@@ -1,0 +1,8 @@
+// Stand-in for Google Maps v1 (com.google.android.maps), served nowhere: no map is rendered.
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+	protected abstract boolean isRouteDisplayed();
+}
