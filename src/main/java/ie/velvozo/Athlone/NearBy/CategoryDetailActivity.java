@@ -966,7 +966,8 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 				// A favourite is refetched by the current model's venue_id; a single venue is
 				// fetched by venueID. Both use NearByActivity's last stored coordinates.
 				if (favouriteVenueBool) {
-					nearByModelObj = WebFunctions.getSingleVenue(nearByModelObj.venue_id, NearByActivity._latitude, NearByActivity._longitude);
+					NearByModel fresh = WebFunctions.getSingleVenue(nearByModelObj.venue_id, NearByActivity._latitude, NearByActivity._longitude);
+					nearByModelObj = fresh != null ? fresh : nearByModelObj;
 				}else {
 					nearByModelObj = WebFunctions.getSingleVenue(venueID, NearByActivity._latitude, NearByActivity._longitude);
 				}

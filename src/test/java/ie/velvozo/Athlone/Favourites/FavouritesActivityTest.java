@@ -69,9 +69,9 @@ public class FavouritesActivityTest {
 		assertEquals(HomeActivity.globalObj.categoriesList.get(0).rgb, CategoryDetailActivity.colorCode);
 		assertTrue(CategoryDetailActivity.favouriteVenueBool && CategoryDetailActivity.tabbarFavBG);
 
-		// The detail refreshes the favourite online, then removes it through its menu.
-		Harness.service();
+		// With the service still out of reach the detail shows the stored venue, and its menu removes it.
 		detail = detailLoaded(next);
+		assertTrue(Harness.visibleTexts(detail.getWindow().getDecorView()).contains("Mulvey's Bar & Kitchen"));
 		detail.onOptionsItemSelected(new RoboMenuItem(22));
 		Harness.waitUntil(() -> "Successfully removed from favourites".equals(ShadowToast.getTextOfLatestToast()));
 
