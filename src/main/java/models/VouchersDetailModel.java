@@ -38,4 +38,5 @@ public class VouchersDetailModel {
 	public String  voucher_active;
 	public String  voucher_deleted;
 	public String  created_at;
+	public String  message;
 }
