@@ -16,7 +16,9 @@ public class MyLocation {
 
 	/** Returns false when no provider is enabled, so no fix can come. */
 	public boolean getLocation(Context context, final LocationResult result) {
-		final LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		// The application's manager: the listeners outlive the activity that asks.
+		final LocationManager lm = (LocationManager) context.getApplicationContext().getSystemService(
+				Context.LOCATION_SERVICE);
 		boolean anyEnabled = false;
 		for (String provider : PROVIDERS) {
 			if (!lm.isProviderEnabled(provider)) {
