@@ -43,7 +43,10 @@ public class StartApp {
 		if (Integer.getInteger("tab") != null) {
 			tabs.setCurrentTab(Integer.getInteger("tab"));
 		}
-		Harness.waitUntil(() -> true);
+		Harness.waitUntil(() -> {
+			android.view.View progress = tabs.getCurrentView().findViewById(com.ixdavik.Navan.R.id.progressDialog);
+			return progress == null || progress.getVisibility() != android.view.View.VISIBLE;
+		});
 		System.out.println("Title: " + home.getTitle());
 		StringBuilder labels = new StringBuilder();
 		for (int i = 0; i < tabs.getTabWidget().getChildCount(); i++) {

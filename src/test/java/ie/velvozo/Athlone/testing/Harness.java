@@ -85,7 +85,6 @@ public final class Harness {
 
 	/** Starts Home and waits until its settings are loaded and the progress view is gone. */
 	public static HomeActivity startHome() {
-		HomeActivity.globalObj = null;
 		final HomeActivity home = start(HomeActivity.class);
 		waitUntil(() -> home.findViewById(com.ixdavik.Navan.R.id.progressDialog).getVisibility() == View.GONE);
 		return home;
