@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ixdavik.Navan.R;
 
@@ -29,12 +28,6 @@ import parsing.WebFunctions;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesActivityTest {
 
-	private static CategoryDetailActivity detailLoaded(Intent intent) {
-		CategoryDetailActivity detail = Harness.start(CategoryDetailActivity.class, intent);
-		Harness.waitUntil(() -> ((TextView) detail.findViewById(R.id.fndDetailTitle)).getText().length() > 0);
-		return detail;
-	}
-
 	private static FavouritesActivity showTab(HomeActivity home) {
 		home.getTabHost().setCurrentTab(2);
 		home.getTabHost().setCurrentTab(0);
@@ -50,7 +43,7 @@ public class FavouritesActivityTest {
 
 		CategoryDetailActivity.nearByModelObj = WebFunctions.getSingleVenue("1", "53.4239", "-7.9407");
 		CategoryDetailActivity.colorCode = HomeActivity.globalObj.categoriesList.get(0).rgb;
-		CategoryDetailActivity detail = detailLoaded(new Intent(home, CategoryDetailActivity.class));
+		CategoryDetailActivity detail = Harness.detailLoaded(new Intent(home, CategoryDetailActivity.class));
 		detail.onOptionsItemSelected(new RoboMenuItem(11));
 		Harness.waitUntil(() -> "Successfully added to favourites".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("1"), sf.getFavouriteList(home));
@@ -70,7 +63,7 @@ public class FavouritesActivityTest {
 		assertTrue(CategoryDetailActivity.favouriteVenueBool && CategoryDetailActivity.tabbarFavBG);
 
 		// With the service still out of reach the detail shows the stored venue, and its menu removes it.
-		detail = detailLoaded(next);
+		detail = Harness.detailLoaded(next);
 		assertTrue(Harness.visibleTexts(detail.getWindow().getDecorView()).contains("Mulvey's Bar & Kitchen"));
 		detail.onOptionsItemSelected(new RoboMenuItem(22));
 		Harness.waitUntil(() -> "Successfully removed from favourites".equals(ShadowToast.getTextOfLatestToast()));

@@ -52,12 +52,6 @@ public class PromotionActivityTest {
 		return (View) pager.getAdapter().instantiateItem(pager, i);
 	}
 
-	private static CategoryDetailActivity detailLoaded(Intent intent) {
-		CategoryDetailActivity detail = Harness.start(CategoryDetailActivity.class, intent);
-		Harness.waitUntil(() -> ((TextView) detail.findViewById(R.id.fndDetailTitle)).getText().length() > 0);
-		return detail;
-	}
-
 	@Test
 	public void tabShowsTheServicesPromotionsAndATapOpensWhatEachLinksTo() {
 		PromotionActivity.venuePromotions = false;
@@ -82,7 +76,7 @@ public class PromotionActivityTest {
 		Intent next = shadowOf(tab).getNextStartedActivity();
 		assertEquals(HomeActivity.globalObj.categoriesList.get(3).rgb, CategoryDetailActivity.colorCode);
 		assertEquals("The Bridge House Hotel",
-				((TextView) detailLoaded(next).findViewById(R.id.fndDetailTitle)).getText().toString());
+				((TextView) Harness.detailLoaded(next).findViewById(R.id.fndDetailTitle)).getText().toString());
 
 		page(pager, 2).performClick();
 		next = shadowOf(tab).getNextStartedActivity();
@@ -95,7 +89,7 @@ public class PromotionActivityTest {
 		HomeActivity.globalObj = WebFunctions.getGlobalSettings();
 		CategoryDetailActivity.nearByModelObj = WebFunctions.getSingleVenue("12", "53.4239", "-7.9407");
 		CategoryDetailActivity.colorCode = HomeActivity.globalObj.categoriesList.get(3).rgb;
-		CategoryDetailActivity detail = detailLoaded(new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class));
+		CategoryDetailActivity detail = Harness.detailLoaded(new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class));
 		detail.findViewById(R.id.btnFnDPromotions).performClick();
 
 		ActivityController<PromotionActivity> controller =

@@ -90,6 +90,13 @@ public final class Harness {
 		return home;
 	}
 
+	/** Starts the venue detail screen with the intent and waits until it shows its venue. */
+	public static ie.velvozo.Athlone.NearBy.CategoryDetailActivity detailLoaded(Intent intent) {
+		final ie.velvozo.Athlone.NearBy.CategoryDetailActivity detail = start(ie.velvozo.Athlone.NearBy.CategoryDetailActivity.class, intent);
+		waitUntil(() -> ((TextView) detail.findViewById(com.ixdavik.Navan.R.id.fndDetailTitle)).getText().length() > 0);
+		return detail;
+	}
+
 	/** The texts of the visible TextViews (buttons included) under the view, in screen order. */
 	public static List<String> visibleTexts(View view) {
 		List<String> texts = new ArrayList<String>();
