@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's web service (contract: tools/API.md): a small working replacement with its
- * own made-up data in stubs/data. Run: java stubs/src/webservice/GuideService.java [port]
+ * Stand-in for the app's web service: a small working replacement with its own made-up data in
+ * stubs/data. Run: java stubs/src/webservice/GuideService.java [port]
  */
 package webservice;
 
@@ -99,14 +99,14 @@ public class GuideService {
                 if (find(categories, "id", p.get(1)) == null) return null;
                 Double lat = num(p.get(2)), lng = num(p.get(3));
                 var list = new ArrayList<>(where(venues, "venue_category_id", p.get(1)).stream()
-                        .map(v -> venue(v, b, lat, lng, true)).toList());
+                        .map(v -> venue(v, b, lat, lng)).toList());
                 if (lat != null && lng != null)
                     list.sort(Comparator.comparingDouble(m -> Double.parseDouble((String) m.get("distance"))));
                 return list;
             }
             case "venue/4": {
                 var v = find(venues, "venue_id", p.get(1));
-                return v == null ? null : venue(v, b, num(p.get(2)), num(p.get(3)), true);
+                return v == null ? null : venue(v, b, num(p.get(2)), num(p.get(3)));
             }
             case "vouchers/3": {
                 var cats = List.of(catsCsv.split(","));
@@ -166,7 +166,7 @@ public class GuideService {
         return m;
     }
 
-    private Map<String, Object> venue(Map<String, String> v, String b, Double lat, Double lng, boolean withPromotions) {
+    private Map<String, Object> venue(Map<String, String> v, String b, Double lat, Double lng) {
         String id = v.get("venue_id");
         var evs = where(events, "venue_id", id);
         var prs = where(promotions, "venue_id", id);
@@ -188,7 +188,7 @@ public class GuideService {
         }
         eventList.sort(Comparator.comparing(e -> (String) e.get("event_date")));
         var images = Arrays.stream(v.get("images").split(",")).filter(n -> !n.isBlank()).map(n -> img(b, n)).toList();
-        var promoList = withPromotions ? prs.stream().map(pr -> promotion(pr, b)).toList() : List.of();
+        var promoList = prs.stream().map(pr -> promotion(pr, b)).toList();
         m.putAll(obj("nearByImages", images, "Promotions", promoList, "facilitiesArray", attributes(id, "facility", b),
                 "membershipArray", attributes(id, "membership", b), "Events", eventList));
         return m;
@@ -210,7 +210,6 @@ public class GuideService {
             if (f.matches(".*\\d") && !pr.get(f).isEmpty()) details.add(img(b, pr.get(f)));
         }
         m.put("detailImagesArrayList", details);
-        m.put("venue", venue(v, b, null, null, false));
         return m;
     }
 

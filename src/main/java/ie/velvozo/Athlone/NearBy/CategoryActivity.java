@@ -111,7 +111,7 @@ public class CategoryActivity extends Activity {
 				((TextView) row.findViewById(R.id.trWhatsonDate)).setText(item.event_date);
 			} else {
 				((TextView) row.findViewById(R.id.tableRowTitle)).setText(item.venue_name);
-				((TextView) row.findViewById(R.id.tableRowDistance)).setText(item.distance + " km");
+				((TextView) row.findViewById(R.id.tableRowDistance)).setText(item.distance.equals("") ? "" : item.distance + " km");
 			}
 			row.setOnClickListener(new View.OnClickListener() {
 

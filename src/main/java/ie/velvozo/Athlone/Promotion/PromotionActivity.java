@@ -154,9 +154,10 @@ public class PromotionActivity extends Activity {
 	/** Opens the linked venue's detail screen in its category's colour, or the linked URL. */
 	private void openPromotion(PromotionModel promotion) {
 		if (promotion.linked_to.equals("venue")) {
-			CategoryDetailActivity.nearByModelObj = promotion.venue;
+			CategoryDetailActivity.singelVenueBool = true;
+			CategoryDetailActivity.venueID = promotion.venue_id;
 			for (int i = 0; i < HomeActivity.globalObj.categoriesList.size(); i++) {
-				if (HomeActivity.globalObj.categoriesList.get(i).id.equals(promotion.venue.venue_category_id)) {
+				if (HomeActivity.globalObj.categoriesList.get(i).id.equals(promotion.venue_category_id)) {
 					CategoryDetailActivity.colorCode = HomeActivity.globalObj.categoriesList.get(i).rgb;
 					break;
 				}

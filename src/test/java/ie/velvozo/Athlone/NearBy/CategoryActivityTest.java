@@ -48,4 +48,16 @@ public class CategoryActivityTest {
 		controller.destroy();
 		assertFalse(CategoryActivity.venueEvents);
 	}
+
+	@Test
+	public void withTheLocationUnknownVenuesShowNoDistance() {
+		Harness.service();
+		HomeActivity.globalObj = WebFunctions.getGlobalSettings();
+		NearByActivity._latitude = null;
+		NearByActivity._longitude = null;
+		CategoryActivity.categoryObj = HomeActivity.globalObj.categoriesList.get(0);
+		ViewGroup table = (ViewGroup) Harness.start(CategoryActivity.class).findViewById(R.id.tblGeneral);
+		Harness.waitUntil(() -> table.getChildCount() > 0);
+		assertFalse(Harness.visibleTexts(table).stream().anyMatch(text -> text.contains("km")));
+	}
 }

@@ -71,17 +71,24 @@ public class PromotionActivityTest {
 		pager.setCurrentItem(2);
 		assertEquals(R.drawable.dot_active, shadowOf(((ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
 
-		// Promotion 2 links to venue 12, in category 4.
-		page(pager, 1).performClick();
-		Intent next = shadowOf(tab).getNextStartedActivity();
-		assertEquals(HomeActivity.globalObj.categoriesList.get(3).rgb, CategoryDetailActivity.colorCode);
-		assertEquals("The Bridge House Hotel",
-				((TextView) Harness.detailLoaded(next).findViewById(R.id.fndDetailTitle)).getText().toString());
-
 		page(pager, 2).performClick();
-		next = shadowOf(tab).getNextStartedActivity();
+		Intent next = shadowOf(tab).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, next.getAction());
 		assertEquals("https://www.milltheatre.example/tickets", next.getDataString());
+
+		// Promotion 2 links to venue 12, in category 4; that venue's Promotions button lists its promotion.
+		page(pager, 1).performClick();
+		next = shadowOf(tab).getNextStartedActivity();
+		assertEquals(HomeActivity.globalObj.categoriesList.get(3).rgb, CategoryDetailActivity.colorCode);
+		CategoryDetailActivity detail = Harness.detailLoaded(next);
+		assertEquals("The Bridge House Hotel", ((TextView) detail.findViewById(R.id.fndDetailTitle)).getText().toString());
+		detail.findViewById(R.id.btnFnDPromotions).performClick();
+		ActivityController<PromotionActivity> venueMode =
+				Robolectric.buildActivity(PromotionActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+		ViewPager venuePager = loaded(venueMode.get());
+		assertEquals(1, venuePager.getAdapter().getCount());
+		assertEquals(Arrays.asList("Midweek Break at the Bridge House"), Harness.visibleTexts(page(venuePager, 0)));
+		venueMode.destroy();
 	}
 
 	@Test
