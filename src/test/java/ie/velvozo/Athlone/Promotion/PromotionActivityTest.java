@@ -27,10 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import parsing.WebFunctions;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionActivityTest {
@@ -89,22 +86,6 @@ public class PromotionActivityTest {
 		assertEquals(1, venuePager.getAdapter().getCount());
 		assertEquals(Arrays.asList("Midweek Break at the Bridge House"), Harness.visibleTexts(page(venuePager, 0)));
 		venueMode.destroy();
-	}
-
-	@Test
-	public void venueModeShowsOnlyTheVenuesPromotionsAndClearsTheFlagWhenClosed() {
-		HomeActivity.globalObj = WebFunctions.getGlobalSettings();
-		CategoryDetailActivity.nearByModelObj = WebFunctions.getSingleVenue("12", "53.4239", "-7.9407");
-		CategoryDetailActivity.colorCode = HomeActivity.globalObj.categoriesList.get(3).rgb;
-		CategoryDetailActivity detail = Harness.detailLoaded(new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class));
-		detail.findViewById(R.id.btnFnDPromotions).performClick();
-
-		ActivityController<PromotionActivity> controller =
-				Robolectric.buildActivity(PromotionActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
-		ViewPager pager = loaded(controller.get());
-		assertEquals(1, pager.getAdapter().getCount());
-		assertEquals(Arrays.asList("Midweek Break at the Bridge House"), Harness.visibleTexts(page(pager, 0)));
-		controller.destroy();
 		assertFalse(PromotionActivity.venuePromotions);
 	}
 }
