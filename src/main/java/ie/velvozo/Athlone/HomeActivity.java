@@ -35,6 +35,7 @@ import ie.velvozo.Athlone.Promotion.PromotionActivity;
 import ie.velvozo.Athlone.Vouchers.VouchersActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import models.GlobalSettingsModel;
 
@@ -202,7 +203,7 @@ public class HomeActivity extends TabActivity
 			mTabhost.addTab(spec);
 			
 			// Need to check where we need to go to. Do a checking as the global object could have changed.
-			SharedPreferences myPrefs = getSharedPreferences("LocationFinderPrefs", Context.MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = getSharedPreferences("LocationFinderPrefs", Context.MODE_PRIVATE);
 			String id = "";
 			// The stored tab index is kept as a string, and an empty string means none was saved.
 			// A value that is not a number makes parseInt throw into the catch below.
@@ -226,12 +227,12 @@ public class HomeActivity extends TabActivity
 			}
 
 			final TabHost tabbHost = mTabhost;
-			// The title is chosen by position, not by tag. With Vouchers and Nearby present, slot
-			// 3 holds Promotions when that tab exists, and More otherwise.
+			// The title is chosen by the tab's tag, through its place among all five, so a disabled
+			// tab does not shift the titles of the later ones.
 			tabbHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 				@Override
 				public void onTabChanged(String tabTag) {
-					int tabID = tabbHost.getCurrentTab();
+					int tabID = Arrays.asList("favourite", "vouchers", "nearby", "promotion", "more").indexOf(tabTag);
 					switch(tabID) {
 					case 0:{
 						HomeActivity.this.setTitle("Favourites");
@@ -418,7 +419,7 @@ public class HomeActivity extends TabActivity
 					notifyDialog.show();
 				}
 				// Set the categories in shared preferences.
-				SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Context.MODE_WORLD_READABLE);		
+				SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Context.MODE_PRIVATE);		
 				SharedPreferences.Editor prefsEditor = myprefs.edit();
 				prefsEditor.putBoolean("shouldFilter", false);	
 				prefsEditor.putBoolean("vouchershouldFilter", false);	

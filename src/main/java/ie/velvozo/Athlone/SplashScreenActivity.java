@@ -36,19 +36,25 @@ public class SplashScreenActivity extends Activity {
 						wait(_splashTime);
 					}
 				}catch(InterruptedException e){
+					// Interrupted by onDestroy: the splash is gone, so Home is not opened.
 					return;
 				}
-				finally{
-					// The finally block also runs after the return on interrupt, so Home opens in
-					// that case too. Finishing first keeps the splash off the back stack.
-					finish();
-					Intent i = new Intent();
-					i.setClass(sPlashScreen, HomeActivity.class);
-					startActivity(i);		
-				}
+				// Finishing first keeps the splash off the back stack.
+				finish();
+				Intent i = new Intent();
+				i.setClass(sPlashScreen, HomeActivity.class);
+				startActivity(i);		
 			}
 		};
 		splashTread.start();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// Back or a rotation destroys this splash; a rotation's new one starts its own thread.
+		splashTread.interrupt();
 	}
 	
 	@Override

@@ -2,11 +2,13 @@ package ie.velvozo.Athlone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TabWidget;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import parsing.WebFunctions;
@@ -69,6 +72,16 @@ public class HomeActivityTest {
 		assertTrue(System.currentTimeMillis() - started < 2000);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void splashRotatedOpensHomeOnce() throws InterruptedException {
+		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		splash.recreate(); // the first splash is destroyed, as by back too
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

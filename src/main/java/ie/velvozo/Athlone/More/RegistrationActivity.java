@@ -157,9 +157,9 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		if(HomeActivity.globalObj.registration_info != null && !HomeActivity.globalObj.registration_info.equals("")){
 			registrationInfoRlt.setVisibility(View.VISIBLE);
 			tvRegistrationInfo.setText(HomeActivity.globalObj.registration_info);
-			// measure(0, 0) asks for the content's unconstrained size. The image is then given
-			// exactly that width and height.
-			registrationInfoRlt.measure(0, 0);
+			// The content is measured at the screen's width, so the text wraps as it will be shown.
+			// The image is then given exactly that width and height.
+			findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);
 			registrationInfoRlt.getMeasuredHeight();
 			ivRegistrationInfor.setImageResource(R.drawable.buttonbigopeninghour);
 			
@@ -290,7 +290,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

@@ -353,7 +353,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		ivParam.setMargins(margin, margin, margin, margin);
 
 		//LOAD FACILITIES & MEMBERSHIP IF AVAILABLE
-		if (facilitiesBitmapsArray.size()>0 || membershipsBitmapsArray.size() > 0 && !nearByModelObj.venue_type.equals("Standard")) {
+		if ((facilitiesBitmapsArray.size()>0 || membershipsBitmapsArray.size() > 0) && !nearByModelObj.venue_type.equals("Standard")) {
 			facilitiesAndMembeshipLLT.setVisibility(View.VISIBLE);
 			facMacRLT.setOnClickListener(this);
 		}
@@ -426,7 +426,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 
 			int hei = tvDesc.getLineCount()*tvDesc.getLineHeight() - 20;
 
-			tvDescRLT.measure(0, 0);
+			findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);
 			int mhei = tvDescRLT.getMeasuredHeight();
 
 			// The white background image is sized to the measured height of the description block.
@@ -887,7 +887,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 						if (nearByModelObj.venue_id.equals(favouriteIds.get(i))) {
 							addFavourite = "Already in to favourites";
 							break;
-						}else{
+						}else if (i == favouriteIds.size() - 1){
 							sf.addToFavouriteList(thisContext, nearByModelObj.venue_id);
 							sf.putObject(nearByModelObj, thisContext,nearByModelObj.venue_id);
 							addFavourite = "Successfully added to favourites";

@@ -95,7 +95,7 @@ public class NearByActivity extends Activity {
 
 		// "StartupInfo" becomes true only when the "Let's start" button is pressed. Until then the
 		// register overlay appears on every onCreate.
-		SharedPreferences myPrefs = this.getSharedPreferences("StartUP", MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = this.getSharedPreferences("StartUP", MODE_PRIVATE);
 		Boolean showStartUpInfoBoolean = false;
 		showStartUpInfoBoolean = myPrefs.getBoolean("StartupInfo", false);
 
@@ -157,7 +157,7 @@ public class NearByActivity extends Activity {
 			public void onClick(View v) {
 
 				SharedPreferences myPrefs = NearByActivity.this.getSharedPreferences("StartUP",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				prefsEditor.putBoolean("StartupInfo", true);
 				// commit writes synchronously, so the register overlay is skipped from the next

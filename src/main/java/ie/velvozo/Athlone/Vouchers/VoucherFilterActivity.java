@@ -97,14 +97,17 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 			chkbox.setText(HomeActivity.globalObj.categoriesList.get(i).name);
 			chkbox.setTextColor(Color.BLACK);
 
-			SharedPreferences myPrefs = getSharedPreferences("VouchersFilterPrefs", Activity.MODE_WORLD_READABLE);
+			SharedPreferences myPrefs = getSharedPreferences("VouchersFilterPrefs", Activity.MODE_PRIVATE);
 
 			// Same key format as savedPref. For example, id "3" and name "Food" give "3_Food", so
 			// renaming a category drops its saved state.
 			String key = HomeActivity.globalObj.categoriesList.get(i).id + "_" + HomeActivity.globalObj.categoriesList.get(i).name;
 
-			SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Activity.MODE_WORLD_READABLE);
+			SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Activity.MODE_PRIVATE);
 			Boolean shouldFilter = myprefs.getBoolean("vouchershouldFilter", false);
+
+			// The box starts unchecked, so a tick left without Done is cleared from the flag too.
+			HomeActivity.globalObj.categoriesList.get(i).selected = false;
 
 			// Restore the saved selection of this category
 			if (shouldFilter) {
@@ -203,7 +206,7 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 			// Runs first because it rebuilds checkedCategories, which is read below.
 			savedPref();
 
-			SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Activity.MODE_WORLD_READABLE);
+			SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myprefs.edit();
 			prefsEditor.putBoolean("vouchershouldFilter", true);
 			prefsEditor.commit();
@@ -235,7 +238,7 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 	// Saves each category's selection and builds the comma separated list of selected ids
 	private void savedPref() {
 
-		SharedPreferences myPrefs = getSharedPreferences("VouchersFilterPrefs", Activity.MODE_WORLD_READABLE);
+		SharedPreferences myPrefs = getSharedPreferences("VouchersFilterPrefs", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		int i;
 

@@ -232,7 +232,7 @@ public class VouchersActivity extends Activity implements View.OnClickListener {
 			Log.d("kk filtered categoryString", filteredCategories);
 
 			// Saved before the task runs, since the task reads the filter from these preferences.
-			SharedPreferences myprefs = getSharedPreferences("categoryID", Activity.MODE_WORLD_READABLE);
+			SharedPreferences myprefs = getSharedPreferences("categoryID", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myprefs.edit();
 			prefsEditor.putString("VouchersFilter", filteredCategories);
 			prefsEditor.commit();
@@ -259,13 +259,13 @@ public class VouchersActivity extends Activity implements View.OnClickListener {
 			// string.
 			filteredCategories = "";
 
-			SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Activity.MODE_WORLD_READABLE);
+			SharedPreferences myprefs = getSharedPreferences("ShouldFilter", Activity.MODE_PRIVATE);
 			Boolean shouldFilter = myprefs.getBoolean("vouchershouldFilter", false);
 
 			// Use the saved category filter
 			if (shouldFilter) {
 
-				SharedPreferences myPref = getSharedPreferences("categoryID", Activity.MODE_WORLD_READABLE);
+				SharedPreferences myPref = getSharedPreferences("categoryID", Activity.MODE_PRIVATE);
 				String categoryID = myPref.getString("VouchersFilter", filteredCategories);
 
 				if (categoryID != null || categoryID != "") {

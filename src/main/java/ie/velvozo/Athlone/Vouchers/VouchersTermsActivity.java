@@ -71,9 +71,9 @@ public class VouchersTermsActivity extends Activity{
         tvTerms.setText(terms);
         
         RelativeLayout termRlt = (RelativeLayout) findViewById(R.id.vouchersTermsRLT);
-        // measure(0, 0) passes UNSPECIFIED specs, which gives a content size before the first
-        // layout pass. The ImageView below is sized from that result.
-        termRlt.measure(0, 0);
+        // Measures the content at the screen's width before the first layout pass, so the text
+        // wraps as it will be shown. The ImageView below is sized from that result.
+        findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);
         termRlt.getMeasuredHeight();
         
         ImageView ivBG = (ImageView) findViewById(R.id.vouchersTermBGiV);

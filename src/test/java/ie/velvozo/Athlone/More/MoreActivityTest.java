@@ -104,15 +104,18 @@ public class MoreActivityTest {
 
 		RegistrationActivity again = open(RegistrationActivity.class, more, R.id.moreRegistrationRLT);
 		Harness.waitUntil(() -> again.findViewById(R.id.progressDialog).getVisibility() == View.GONE);
+		assertEquals(again.findViewById(R.id.registrationInfoRlt).getWidth(), again.findViewById(R.id.registrationInfoIv).getLayoutParams().width); // fits the wrapped text
 		assertEquals("Ann Byrne", text(again, R.id.regName));
 		assertEquals("ann@example.ie", text(again, R.id.regEmail));
 		assertEquals("36-60", ((Spinner) again.findViewById(R.id.moreRegistrationSpinnerAge)).getSelectedItem());
 		assertEquals("Female", ((Spinner) again.findViewById(R.id.moreRegistrationSpinnerGender)).getSelectedItem());
 		((EditText) again.findViewById(R.id.regName)).setText("Ann Walsh");
+		((EditText) again.findViewById(R.id.regEmail)).setText("ann@walsh.online");
 		((CheckBox) again.findViewById(R.id.regCBAgree)).setChecked(true);
 		done(again);
 		assertEquals("Your details have been updated", ShadowToast.getTextOfLatestToast());
 		assertEquals("Ann Walsh", Harness.service().subscribers.get(Harness.DEVICE_ID).get("name"));
+		assertEquals("ann@walsh.online", Harness.service().subscribers.get(Harness.DEVICE_ID).get("email"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,8 @@ public class NearByActivityTest {
 
 	@Test
 	public void firstRunShowsRegisterThenInfoAndLetsStartIsRemembered() {
+		// Android 7 on refuses world-readable preferences to apps that target it
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		NearByActivity nearBy = nearbyTab();
 		View register = nearBy.findViewById(R.id.inforVoucherStartupMainRLT);
 		View info = nearBy.findViewById(R.id.infoMainRLT);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import parsing.WebFunctions;
@@ -82,6 +84,7 @@ public class VouchersActivityTest {
 
 	@Test
 	public void filterNarrowsTheListAndAllCategoriesShowsAllAgain() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		VouchersActivity list = Harness.start(VouchersActivity.class);
 		list.onOptionsItemSelected(new RoboMenuItem(0));
 		VoucherFilterActivity filter = Harness.start(VoucherFilterActivity.class, shadowOf(list).getNextStartedActivity());
@@ -94,7 +97,12 @@ public class VouchersActivityTest {
 		assertEquals(10, rows(list).size());
 
 		filter = Harness.start(VoucherFilterActivity.class);
+		((ViewGroup) filter.findViewById(R.id.filterCategoriesLLT)).getChildAt(0).performClick(); // left without Done
+		filter = Harness.start(VoucherFilterActivity.class);
 		assertEquals(List.of(false, false, true, false, true, false), checked(filter));
+		filter.findViewById(R.id.filterBtnDone).performClick();
+		assertEquals(10, rows(Harness.start(VouchersActivity.class, shadowOf(filter).getNextStartedActivity())).size());
+		filter = Harness.start(VoucherFilterActivity.class);
 		filter.findViewById(R.id.filerChkAllCategories).performClick();
 		filter.findViewById(R.id.filterBtnDone).performClick();
 		assertEquals(21, rows(Harness.start(VouchersActivity.class, shadowOf(filter).getNextStartedActivity())).size());

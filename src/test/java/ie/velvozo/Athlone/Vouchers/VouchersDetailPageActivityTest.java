@@ -22,6 +22,7 @@ import ie.velvozo.Athlone.testing.Harness;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,7 +129,13 @@ public class VouchersDetailPageActivityTest {
 		var detail = open(7); // voucher 8, venue 3
 		detail.findViewById(R.id.vouchersbtnTerms).performClick();
 		Activity next = Harness.start(VouchersTermsActivity.class, shadowOf(detail).getNextStartedActivity());
-		assertEquals("One per customer. Not with other offers.", text(next, R.id.vouchersTermsterm));
+		assertEquals("One glass of house wine per main course, for each adult in the party. Show the voucher code to your server"
+				+ " before you order. Valid at each participating venue while the voucher is shown as available. Not with other"
+				+ " offers, set menus or group bookings of more than eight people. Please drink responsibly.", text(next, R.id.vouchersTermsterm));
+		shadowOf(Looper.getMainLooper()).idle();
+		var termsText = next.findViewById(R.id.vouchersTermsterm);
+		var background = next.findViewById(R.id.vouchersTermBGiV).getLayoutParams(); // fits the wrapped text
+		assertEquals(List.of(termsText.getWidth(), termsText.getHeight()), List.of(background.width, background.height));
 		detail.findViewById(R.id.vouchersbtnParticipating).performClick();
 		next = Harness.start(VouchersParticipatingActivity.class, shadowOf(detail).getNextStartedActivity());
 		assertEquals("Riverbank Bistro, Mulvey's Bar & Kitchen, Lough Dara Inn", text(next, R.id.vouchersParticipating));
