@@ -36,6 +36,7 @@ import ie.velvozo.Athlone.Vouchers.VouchersActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import models.GlobalSettingsModel;
 
@@ -208,31 +209,33 @@ public class HomeActivity extends TabActivity
 			// The stored tab index is kept as a string, and an empty string means none was saved.
 			// A value that is not a number makes parseInt throw into the catch below.
 			String userid = myPrefs.getString("tabbarIndex", id);		
+			// Indexes count all five tabs, so each names its tab by tag and a disabled tab does not
+			// shift the later ones.
+			final List<String> tabTags = Arrays.asList("favourite", "vouchers", "nearby", "promotion", "more");
 			// tabbarBool is a one-shot request. Resetting it lets later loads fall back to the
 			// stored index.
 			if (tabbarBool)
 			{
-				mTabhost.setCurrentTab(tabbarPage);
+				mTabhost.setCurrentTabByTag(tabTags.get(tabbarPage));
 				tabbarBool = false;
 			}
 			else if (!userid.equals(""))
 			{
 
-				mTabhost.setCurrentTab(Integer.parseInt(userid.toString()));
+				mTabhost.setCurrentTabByTag(tabTags.get(Integer.parseInt(userid.toString())));
 			}
 			else
 			{
 				// There is no object so go to this by default..
-				mTabhost.setCurrentTab(2);
+				mTabhost.setCurrentTabByTag(tabTags.get(2));
 			}
 
 			final TabHost tabbHost = mTabhost;
-			// The title is chosen by the tab's tag, through its place among all five, so a disabled
-			// tab does not shift the titles of the later ones.
+			// The title is chosen by the tab's place among all five tags.
 			tabbHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 				@Override
 				public void onTabChanged(String tabTag) {
-					int tabID = Arrays.asList("favourite", "vouchers", "nearby", "promotion", "more").indexOf(tabTag);
+					int tabID = tabTags.indexOf(tabTag);
 					switch(tabID) {
 					case 0:{
 						HomeActivity.this.setTitle("Favourites");
