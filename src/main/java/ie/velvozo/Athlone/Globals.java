@@ -1,5 +1,6 @@
 package ie.velvozo.Athlone;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +79,15 @@ public class Globals {
 			Log.d("Error getting bitmap", e.toString());
 			return null;
 		}
+	}
+
+	/**
+	 * Measures the activity's content at the screen's width before the first layout pass, so text
+	 * wraps as it will be shown and the measured sizes fit it.
+	 */
+	public static void measureAtScreenWidth(Activity activity) {
+		activity.findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(
+				activity.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);
 	}
 
 	public static int convertToDp(int value, Context context) {

@@ -159,7 +159,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			tvRegistrationInfo.setText(HomeActivity.globalObj.registration_info);
 			// The content is measured at the screen's width, so the text wraps as it will be shown.
 			// The image is then given exactly that width and height.
-			findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);
+			Globals.measureAtScreenWidth(this);
 			registrationInfoRlt.getMeasuredHeight();
 			ivRegistrationInfor.setImageResource(R.drawable.buttonbigopeninghour);
 			

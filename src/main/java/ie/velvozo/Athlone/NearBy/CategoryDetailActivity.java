@@ -426,7 +426,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 
 			int hei = tvDesc.getLineCount()*tvDesc.getLineHeight() - 20;
 
-			findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);
+			Globals.measureAtScreenWidth(this);
 			int mhei = tvDescRLT.getMeasuredHeight();
 
 			// The white background image is sized to the measured height of the description block.

@@ -73,7 +73,7 @@ public class VouchersTermsActivity extends Activity{
         RelativeLayout termRlt = (RelativeLayout) findViewById(R.id.vouchersTermsRLT);
         // Measures the content at the screen's width before the first layout pass, so the text
         // wraps as it will be shown. The ImageView below is sized from that result.
-        findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);
+        Globals.measureAtScreenWidth(this);
         termRlt.getMeasuredHeight();
         
         ImageView ivBG = (ImageView) findViewById(R.id.vouchersTermBGiV);
