@@ -40,17 +40,17 @@ public class WebFunctions {
 
 	/** data is "name/email/age/gender"; the device id is added. */
 	public static RegistrationModel getRegister(String data) {
-		return get(RegistrationModel.class, "register/" + path(data) + "/" + path(HomeActivity.IMIE));
+		return get(RegistrationModel.class, "register/" + path(data) + "/" + path(HomeActivity.IMEI));
 	}
 
 	/** data is "name/email/age/gender"; answers the service's message. */
-	public static String getEditSubscrition(String data) {
-		RegistrationModel answer = get(RegistrationModel.class, "editsubscription/" + path(data) + "/" + path(HomeActivity.IMIE));
+	public static String getEditSubscription(String data) {
+		RegistrationModel answer = get(RegistrationModel.class, "editsubscription/" + path(data) + "/" + path(HomeActivity.IMEI));
 		return answer == null ? null : answer.message;
 	}
 
 	public static SubscriberModel getSubscriberInfo() {
-		return get(SubscriberModel.class, "subscriber/" + path(HomeActivity.IMIE));
+		return get(SubscriberModel.class, "subscriber/" + path(HomeActivity.IMEI));
 	}
 
 	public static NearByModel getSingleVenue(String venueId, String latitude, String longitude) {

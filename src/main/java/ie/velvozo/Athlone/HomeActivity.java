@@ -53,7 +53,7 @@ public class HomeActivity extends TabActivity
 
 	private float mAccelCurrent;
 	private float mAccelLast;
-	public static String IMIE;
+	public static String IMEI;
 	public static Boolean tabbarBool = false;
 	public static int tabbarPage = 2;
 	private TabHost mTabhost;
@@ -136,7 +136,7 @@ public class HomeActivity extends TabActivity
 		try
 		{
 			TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-			IMIE = telephonyManager.getDeviceId();
+			IMEI = telephonyManager.getDeviceId();
 			Resources res = getResources();
 			this.setTitleColor(Color.parseColor("#ffffff"));
 			View title = getWindow().findViewById(android.R.id.title);
@@ -208,7 +208,7 @@ public class HomeActivity extends TabActivity
 			String id = "";
 			// The stored tab index is kept as a string, and an empty string means none was saved.
 			// A value that is not a number makes parseInt throw into the catch below.
-			String userid = myPrefs.getString("tabbarIndex", id);		
+			String savedTab = myPrefs.getString("tabbarIndex", id);		
 			// Indexes count all five tabs, so each names its tab by tag and a disabled tab does not
 			// shift the later ones.
 			final List<String> tabTags = Arrays.asList("favourite", "vouchers", "nearby", "promotion", "more");
@@ -219,10 +219,10 @@ public class HomeActivity extends TabActivity
 				mTabhost.setCurrentTabByTag(tabTags.get(tabbarPage));
 				tabbarBool = false;
 			}
-			else if (!userid.equals(""))
+			else if (!savedTab.equals(""))
 			{
 
-				mTabhost.setCurrentTabByTag(tabTags.get(Integer.parseInt(userid.toString())));
+				mTabhost.setCurrentTabByTag(tabTags.get(Integer.parseInt(savedTab.toString())));
 			}
 			else
 			{

@@ -310,7 +310,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		String editSubscription = null;
 		@Override
 		protected String doInBackground(String... params) {
-			editSubscription = WebFunctions.getEditSubscrition(params[0]);
+			editSubscription = WebFunctions.getEditSubscription(params[0]);
 	
 			return null;
 		}
@@ -358,12 +358,12 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(String result) {
-			// On success the form is filled and HomeActivity.IMIE is stored as User_id.
+			// On success the form is filled and HomeActivity.IMEI is stored as User_id.
 			if(loadInfoBool){
 				loadInfo();
 				myPrefs = thisActivity.getSharedPreferences("LocationFinderPrefs", MODE_PRIVATE);
                 SharedPreferences.Editor prefsEditor = myPrefs.edit();
-                prefsEditor.putString("User_id", HomeActivity.IMIE);
+                prefsEditor.putString("User_id", HomeActivity.IMEI);
                 prefsEditor.commit();
 			}
 			
@@ -403,11 +403,11 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					Toast.makeText(getApplicationContext(),
 							registrationObj.message, Toast.LENGTH_SHORT).show();
 					
-					// udid only gates the save. The value stored is HomeActivity.IMIE.
+					// udid only gates the save. The value stored is HomeActivity.IMEI.
 					if(!registrationObj.udid.equals("")){
 						myPrefs = thisActivity.getSharedPreferences("LocationFinderPrefs", MODE_PRIVATE);
 		                SharedPreferences.Editor prefsEditor = myPrefs.edit();
-		                prefsEditor.putString("User_id", HomeActivity.IMIE);
+		                prefsEditor.putString("User_id", HomeActivity.IMEI);
 		                prefsEditor.commit();
 					}
 				}

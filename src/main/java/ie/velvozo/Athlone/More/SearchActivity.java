@@ -26,12 +26,12 @@ public class SearchActivity extends Activity{
 		Spinner countySpinner = (Spinner) findViewById(R.id.moreSearchSpinnerCounty);
 		
 		// County
-				ArrayAdapter<CharSequence> adapterGender = ArrayAdapter
+				ArrayAdapter<CharSequence> adapterCounty = ArrayAdapter
 						.createFromResource(this, R.array.county_array,
 								android.R.layout.simple_spinner_item);
-				adapterGender
+				adapterCounty
 						.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				countySpinner.setAdapter(adapterGender);
+				countySpinner.setAdapter(adapterCounty);
 				countySpinner.setOnItemSelectedListener(new MyOnItemSelectedListener());
 
 	}

@@ -78,7 +78,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 	private AdView adView;
 	public static String venueID = null;
 	CategoryModel categoryObj = null;
-	public static Boolean singelVenueBool = false;
+	public static Boolean singleVenueBool = false;
 	public static Boolean favouriteVenueBool = false;
 	ArrayList<Bitmap> facilitiesBitmapsArray = new ArrayList<Bitmap>();
 	ArrayList<Bitmap> membershipsBitmapsArray = new ArrayList<Bitmap>();
@@ -111,10 +111,10 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		progDialog = (RelativeLayout)findViewById(R.id.progressDialog);
 		pageIndicator = (LinearLayout)findViewById(R.id.FnDPageIndicatorLLT);
 
-		// singelVenueBool fetches the venue by venueID first. favouriteVenueBool refreshes the
+		// singleVenueBool fetches the venue by venueID first. favouriteVenueBool refreshes the
 		// current model from the network when connected, otherwise shows it as passed in. In every
 		// path GetGalleryTask runs before loadData fills the screen.
-		if (singelVenueBool) {
+		if (singleVenueBool) {
 			new GetSingleVenue().execute();
 		}else if(favouriteVenueBool){
 			if(Globals.isNetworkConnected(getApplicationContext())){
@@ -391,10 +391,10 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 			}
 		}
 
-		LinearLayout tabbatLLT = (LinearLayout)findViewById(R.id.fndtabbarLLT);
+		LinearLayout tabbarLLT = (LinearLayout)findViewById(R.id.fndtabbarLLT);
 		// One-shot: cleared after use, so the next opening shows the default tab bar background.
 		if (tabbarFavBG) {
-			tabbatLLT.setBackgroundResource(R.drawable.bar_fav);
+			tabbarLLT.setBackgroundResource(R.drawable.bar_fav);
 			tabbarFavBG = false;
 		}
 
@@ -584,7 +584,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 			openURL(nearByModelObj.venues_twitter_url);
 			break;
 		case 44:
-			sendToAfrind();
+			sendToAFriend();
 			break;
 		case 66:
 			openURL(nearByModelObj.venues_website_url);
@@ -597,7 +597,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mURL));
 		startActivity(browserIntent);
 	}
-	private void sendToAfrind(){
+	private void sendToAFriend(){
 		// ACTION_SENDTO with a bare "mailto:" limits the choice to email apps.
 		Intent shareIntent = new Intent(Intent.ACTION_SENDTO,Uri.parse("mailto:"));
 		String subject = Globals.appName+" App "+"- "+"Ireland's frienliest town"+" - "+nearByModelObj.venue_name;
@@ -984,7 +984,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 			progDialog.setVisibility(View.GONE);
 			// Both entry flags are cleared here, so a later opening takes the plain path unless
 			// the caller sets them again.
-			singelVenueBool = false;
+			singleVenueBool = false;
 
 			if (favouriteVenueBool && nearByModelObj != null) {
 				favouriteVenueBool = false;

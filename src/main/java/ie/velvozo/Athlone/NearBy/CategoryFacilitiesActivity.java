@@ -55,7 +55,7 @@ public class CategoryFacilitiesActivity extends Activity {
             
             // The task fills verifiedBM and voucherBM first, then calls loadData on the UI thread.
             // loadData must not run earlier, because it reads verifiedBM.
-            GetFacilitilesTask getFaciltes=new GetFacilitilesTask();
+            GetFacilitiesTask getFaciltes=new GetFacilitiesTask();
             getFaciltes.execute(new Void[0]);
            
             
@@ -247,7 +247,7 @@ public class CategoryFacilitiesActivity extends Activity {
 	 * Finds the venue's category and loads its verified and voucher icons, cache first. Anything
 	 * not cached is downloaded and stored. If no category matches, both bitmaps stay null.
 	 */
-	private class GetFacilitilesTask extends AsyncTask<Void,Void,String> 
+	private class GetFacilitiesTask extends AsyncTask<Void,Void,String> 
     {
             protected String doInBackground(Void... arg0) 
             {

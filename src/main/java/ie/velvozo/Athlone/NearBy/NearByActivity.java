@@ -90,7 +90,7 @@ public class NearByActivity extends Activity {
 
 		infoMainRLT = (RelativeLayout) findViewById(R.id.infoMainRLT);
 
-		GetCategoryImagesTast getBmpTask = new GetCategoryImagesTast();
+		GetCategoryImagesTask getBmpTask = new GetCategoryImagesTask();
 		getBmpTask.execute(new Void[0]);
 
 		// "StartupInfo" becomes true only when the "Let's start" button is pressed. Until then the
@@ -219,7 +219,7 @@ public class NearByActivity extends Activity {
 	 * Builds dotsList and imageViewList in categoriesList order. Index i in both lists must match
 	 * category i, because the pager, the indicator and the click handling rely on it.
 	 */
-	private class GetCategoryImagesTast extends AsyncTask<Void, Void, String> {
+	private class GetCategoryImagesTask extends AsyncTask<Void, Void, String> {
 
 		protected String doInBackground(Void... arg0) {
 			

@@ -154,7 +154,7 @@ public class PromotionActivity extends Activity {
 	/** Opens the linked venue's detail screen in its category's colour, or the linked URL. */
 	private void openPromotion(PromotionModel promotion) {
 		if (promotion.linked_to.equals("venue")) {
-			CategoryDetailActivity.singelVenueBool = true;
+			CategoryDetailActivity.singleVenueBool = true;
 			CategoryDetailActivity.venueID = promotion.venue_id;
 			for (int i = 0; i < HomeActivity.globalObj.categoriesList.size(); i++) {
 				if (HomeActivity.globalObj.categoriesList.get(i).id.equals(promotion.venue_category_id)) {

@@ -204,7 +204,7 @@ public class VouchersActivity extends Activity implements View.OnClickListener {
 					// click, giving "20/20", then "40/20" and so on.
 					more20 = true;
 					limitNO += 20;
-					new GetVocuhersList().execute();
+					new GetVouchersList().execute();
 					table.removeView(load20more);
 				}
 			});
@@ -238,17 +238,17 @@ public class VouchersActivity extends Activity implements View.OnClickListener {
 			prefsEditor.commit();
 
 			if (!venueVoucher) {
-				new GetVocuhersList().execute();
+				new GetVouchersList().execute();
 			}
 		}
 
 		else
 		{
-			new GetVocuhersList().execute();
+			new GetVouchersList().execute();
 		}
 	}
 
-	private class GetVocuhersList extends AsyncTask<Void, Void, ArrayList<String>> {
+	private class GetVouchersList extends AsyncTask<Void, Void, ArrayList<String>> {
 
 		/**
 		 * Results go back through the activity's fields; the return value is always null.
@@ -275,8 +275,8 @@ public class VouchersActivity extends Activity implements View.OnClickListener {
 
 			if (venueVoucher) {
 
-				// Venue mode always asks for the first 20, as "<venueVoucherID>/<IMIE>/0/20".
-				String data = venueVoucherID + "/" + HomeActivity.IMIE + "/0/20";
+				// Venue mode always asks for the first 20, as "<venueVoucherID>/<IMEI>/0/20".
+				String data = venueVoucherID + "/" + HomeActivity.IMEI + "/0/20";
 				vouchersList = WebFunctions.getVenueVouchersList(data);
 			}
 

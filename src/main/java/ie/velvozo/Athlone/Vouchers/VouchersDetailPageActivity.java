@@ -171,7 +171,7 @@ public class VouchersDetailPageActivity extends Activity implements View.OnClick
 			break;
 
 		case R.id.voucherDescriptionVenueBtn:
-			CategoryDetailActivity.singelVenueBool = true;
+			CategoryDetailActivity.singleVenueBool = true;
 			CategoryDetailActivity.venueID = detail.venue_id;
 			CategoryDetailActivity.colorCode = color;
 			startActivity(new Intent(thisActivity, CategoryDetailActivity.class));
@@ -198,7 +198,7 @@ public class VouchersDetailPageActivity extends Activity implements View.OnClick
 
 		@Override
 		protected VouchersDetailModel doInBackground(Void... params) {
-			return WebFunctions.getVoucherDetail(voucherObj.id, HomeActivity.IMIE);
+			return WebFunctions.getVoucherDetail(voucherObj.id, HomeActivity.IMEI);
 		}
 
 		@Override
@@ -223,7 +223,7 @@ public class VouchersDetailPageActivity extends Activity implements View.OnClick
 
 		@Override
 		protected VouchersDetailModel doInBackground(Void... params) {
-			return WebFunctions.useVoucher(detail.id, HomeActivity.IMIE);
+			return WebFunctions.useVoucher(detail.id, HomeActivity.IMEI);
 		}
 
 		@Override

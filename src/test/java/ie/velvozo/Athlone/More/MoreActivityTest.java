@@ -121,7 +121,7 @@ public class MoreActivityTest {
 	@Test
 	public void invalidFormShowsTheToastsAndSendsNothing() {
 		HomeActivity.globalObj = WebFunctions.getGlobalSettings();
-		HomeActivity.IMIE = Harness.DEVICE_ID;
+		HomeActivity.IMEI = Harness.DEVICE_ID;
 		RegistrationActivity reg = Harness.start(RegistrationActivity.class);
 		reg.findViewById(R.id.regDone).performClick();
 		assertEquals(3, ShadowToast.shownToastCount());

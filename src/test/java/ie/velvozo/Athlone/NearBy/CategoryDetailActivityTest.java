@@ -59,7 +59,7 @@ public class CategoryDetailActivityTest {
 		HomeActivity.globalObj = WebFunctions.getGlobalSettings();
 		NearByActivity._latitude = "53.4239";
 		NearByActivity._longitude = "-7.9407";
-		CategoryDetailActivity.singelVenueBool = false;
+		CategoryDetailActivity.singleVenueBool = false;
 		CategoryDetailActivity.favouriteVenueBool = false;
 		CategoryDetailActivity.colorCode = COLOR;
 	}
@@ -127,14 +127,14 @@ public class CategoryDetailActivityTest {
 
 	@Test
 	public void singleVenueComesFromTheServiceAndAnUnknownIdGivesNoData() {
-		CategoryDetailActivity.singelVenueBool = true;
+		CategoryDetailActivity.singleVenueBool = true;
 		CategoryDetailActivity.venueID = "12";
 		CategoryDetailActivity d = open(null);
 		assertTrue(texts(d).contains("The Bridge House Hotel"));
 		assertFalse(CategoryDetailActivity.nearByModelObj.distance.isEmpty());
-		assertFalse(CategoryDetailActivity.singelVenueBool);
+		assertFalse(CategoryDetailActivity.singleVenueBool);
 
-		CategoryDetailActivity.singelVenueBool = true;
+		CategoryDetailActivity.singleVenueBool = true;
 		CategoryDetailActivity.venueID = "999";
 		d = open(null);
 		assertEquals("No data ", ShadowToast.getTextOfLatestToast());

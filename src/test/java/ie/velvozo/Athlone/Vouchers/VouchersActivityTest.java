@@ -39,7 +39,7 @@ public class VouchersActivityTest {
 		Harness.service();
 		Harness.device(53.4239, -7.9407);
 		HomeActivity.globalObj = WebFunctions.getGlobalSettings();
-		HomeActivity.IMIE = Harness.DEVICE_ID;
+		HomeActivity.IMEI = Harness.DEVICE_ID;
 		VouchersActivity.venueVoucher = false;
 	}
 
@@ -110,7 +110,7 @@ public class VouchersActivityTest {
 
 	@Test
 	public void venueVouchersButtonListsOnlyThatVenuesVouchers() {
-		CategoryDetailActivity.singelVenueBool = true;
+		CategoryDetailActivity.singleVenueBool = true;
 		CategoryDetailActivity.venueID = "7";
 		CategoryDetailActivity.colorCode = "#2471A3";
 		CategoryDetailActivity venue = Harness.start(CategoryDetailActivity.class);

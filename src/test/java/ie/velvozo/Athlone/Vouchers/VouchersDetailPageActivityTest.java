@@ -44,7 +44,7 @@ public class VouchersDetailPageActivityTest {
 	@After
 	public void restore() {
 		Harness.service().claims.remove(CLAIM);
-		CategoryDetailActivity.singelVenueBool = false;
+		CategoryDetailActivity.singleVenueBool = false;
 	}
 
 	/** Opens the voucher in the row of the Vouchers list; waits for its detail. */
@@ -142,7 +142,7 @@ public class VouchersDetailPageActivityTest {
 
 		detail.findViewById(R.id.voucherDescriptionVenueBtn).performClick();
 		assertEquals(CategoryDetailActivity.class.getName(), next(detail));
-		assertTrue(CategoryDetailActivity.singelVenueBool);
+		assertTrue(CategoryDetailActivity.singleVenueBool);
 		assertEquals("3", CategoryDetailActivity.venueID);
 		assertEquals("#C0392B", CategoryDetailActivity.colorCode);
 	}
