@@ -76,7 +76,7 @@ public class HomeActivity extends TabActivity
 			float z = se.values[2];
 			mAccelLast = mAccelCurrent;
 			// Uses the vector length, so the result does not depend on how the device is held.
-			mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+			mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
 			float delta = mAccelCurrent - mAccelLast;
 			mAccel = mAccel * 0.9f + delta; // perform low-cut filter
 			if (mAccel > 2)
@@ -101,9 +101,6 @@ public class HomeActivity extends TabActivity
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mAccelCurrent = mAccelLast = SensorManager.GRAVITY_EARTH;
 		mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
-
-		StorageFuctions sf = new StorageFuctions();
-		GlobalSettingsModel object = (GlobalSettingsModel) sf.getObject(thisContext, "GlobalObject");
 
 		View title = getWindow().findViewById(android.R.id.title);
 		View titleBar = (View) title.getParent();
@@ -205,10 +202,9 @@ public class HomeActivity extends TabActivity
 			
 			// Need to check where we need to go to. Do a checking as the global object could have changed.
 			SharedPreferences myPrefs = getSharedPreferences("LocationFinderPrefs", Context.MODE_PRIVATE);
-			String id = "";
 			// The stored tab index is kept as a string, and an empty string means none was saved.
 			// A value that is not a number makes parseInt throw into the catch below.
-			String savedTab = myPrefs.getString("tabbarIndex", id);		
+			String savedTab = myPrefs.getString("tabbarIndex", "");		
 			// Indexes count all five tabs, so each names its tab by tag and a disabled tab does not
 			// shift the later ones.
 			final List<String> tabTags = Arrays.asList("favourite", "vouchers", "nearby", "promotion", "more");
@@ -222,7 +218,7 @@ public class HomeActivity extends TabActivity
 			else if (!savedTab.equals(""))
 			{
 
-				mTabhost.setCurrentTabByTag(tabTags.get(Integer.parseInt(savedTab.toString())));
+				mTabhost.setCurrentTabByTag(tabTags.get(Integer.parseInt(savedTab)));
 			}
 			else
 			{
@@ -230,9 +226,8 @@ public class HomeActivity extends TabActivity
 				mTabhost.setCurrentTabByTag(tabTags.get(2));
 			}
 
-			final TabHost tabbHost = mTabhost;
 			// The title is chosen by the tab's place among all five tags.
-			tabbHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			mTabhost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 				@Override
 				public void onTabChanged(String tabTag) {
 					int tabID = tabTags.indexOf(tabTag);
@@ -268,17 +263,15 @@ public class HomeActivity extends TabActivity
 				}
 			});
 
-			TabHost tabHost = getTabHost();
-
 			// Assumes every tab indicator has a TextView with android.R.id.title.
-			for(int i=0;i<tabHost.getTabWidget().getChildCount();i++)
+			for(int i=0;i<mTabhost.getTabWidget().getChildCount();i++)
 			{
 
-				TextView tv = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title); //Unselected Tabs
+				TextView tv = (TextView) mTabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title); //Unselected Tabs
 
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
 
-				tabHost.getTabWidget().getChildAt(i).setBackgroundColor(android.graphics.Color.BLACK);
+				mTabhost.getTabWidget().getChildAt(i).setBackgroundColor(android.graphics.Color.BLACK);
 			}
 		}
 		catch(Exception ex)

@@ -19,8 +19,6 @@ import com.google.ads.AdView;
 import ie.velvozo.Athlone.Globals;
 import ie.velvozo.Athlone.HomeActivity;
 
-import models.GlobalSettingsModel;
-
 /**
  * Menu screen with fixed Settings, Registration and Search rows, plus one button per entry in
  * moreContentList.
@@ -44,10 +42,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		btnSettings.setOnClickListener(this);
 		btnRegistration.setOnClickListener(this);
 		
-		GlobalSettingsModel gSettingsObj = HomeActivity.globalObj;
 		// The Search row is shown only when the flag is "1". Otherwise it keeps the visibility set
 		// in the layout.
-		if(gSettingsObj.location_based_search_enabled.equals("1"))
+		if(HomeActivity.globalObj.location_based_search_enabled.equals("1"))
 			btnSearch.setVisibility(View.VISIBLE);
 		
 		if (HomeActivity.globalObj.ads_enabled.equals("1")) {

@@ -424,8 +424,6 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 
 			tvDesc.measure(0, 0);
 
-			int hei = tvDesc.getLineCount()*tvDesc.getLineHeight() - 20;
-
 			Globals.measureAtScreenWidth(this);
 			int mhei = tvDescRLT.getMeasuredHeight();
 
@@ -612,7 +610,7 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		String s = "<p>"+body+"</p>";
 		// Html.fromHtml turns the markup into styled text, so the link stays clickable in apps
 		// that support it.
-		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(s+""));
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(s));
 		// Starts the email app in its own task.
 		shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(shareIntent);	
@@ -766,9 +764,8 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 			}
 			
 			//CHECKING IF FAVOURITE
-			ArrayList<String> favouriteIds = new ArrayList<String>();
 			StorageFuctions sf = new StorageFuctions();
-			favouriteIds = sf.getFavouriteList(thisContext);
+			ArrayList<String> favouriteIds = sf.getFavouriteList(thisContext);
 			
 			for(int i=0;i<favouriteIds.size();i++){
 				if (nearByModelObj.venue_id.equals(favouriteIds.get(i))) {
@@ -877,9 +874,8 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		@Override
 		protected String doInBackground(String... params) {
 
-			ArrayList<String> favouriteIds = new ArrayList<String>();
 			StorageFuctions sf = new StorageFuctions();
-			favouriteIds = sf.getFavouriteList(thisContext);
+			ArrayList<String> favouriteIds = sf.getFavouriteList(thisContext);
 
 			if(favouriteIds!=null){
 				if (favouriteIds.size()>0) {
@@ -927,9 +923,8 @@ public class CategoryDetailActivity extends Activity implements OnClickListener{
 		@Override
 		protected String doInBackground(String... params) {
 
-			ArrayList<String> favouriteIds = new ArrayList<String>();
 			StorageFuctions sf = new StorageFuctions();
-			favouriteIds = sf.getFavouriteList(thisContext);
+			ArrayList<String> favouriteIds = sf.getFavouriteList(thisContext);
 
 			if(favouriteIds!=null){
 

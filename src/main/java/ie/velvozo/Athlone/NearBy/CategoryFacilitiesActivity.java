@@ -55,8 +55,7 @@ public class CategoryFacilitiesActivity extends Activity {
             
             // The task fills verifiedBM and voucherBM first, then calls loadData on the UI thread.
             // loadData must not run earlier, because it reads verifiedBM.
-            GetFacilitiesTask getFaciltes=new GetFacilitiesTask();
-            getFaciltes.execute(new Void[0]);
+            new GetFacilitiesTask().execute();
            
             
     }

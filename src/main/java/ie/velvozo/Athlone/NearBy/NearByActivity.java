@@ -90,8 +90,7 @@ public class NearByActivity extends Activity {
 
 		infoMainRLT = (RelativeLayout) findViewById(R.id.infoMainRLT);
 
-		GetCategoryImagesTask getBmpTask = new GetCategoryImagesTask();
-		getBmpTask.execute(new Void[0]);
+		new GetCategoryImagesTask().execute();
 
 		// "StartupInfo" becomes true only when the "Let's start" button is pressed. Until then the
 		// register overlay appears on every onCreate.
@@ -309,7 +308,6 @@ public class NearByActivity extends Activity {
 			if (location != null) {
 				double lat = location.getLatitude();
 				double lng = location.getLongitude();
-				String notiStr = lat + "," + lng;
 				NearByActivity._longitude = Double.toString(lng);
 				NearByActivity._latitude = Double.toString(lat);
 			}
@@ -464,7 +462,7 @@ public class NearByActivity extends Activity {
 		@Override
 		public boolean isViewFromObject(View arg0, Object arg1) {
 			// The page object returned by instantiateItem is the view itself.
-			return arg0 == ((View) arg1);
+			return arg0 == arg1;
 		}
 
 		@Override

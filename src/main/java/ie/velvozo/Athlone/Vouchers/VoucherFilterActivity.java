@@ -111,7 +111,7 @@ public class VoucherFilterActivity extends Activity implements View.OnClickListe
 
 			// Restore the saved selection of this category
 			if (shouldFilter) {
-				if ((Boolean) myPrefs.getBoolean(key, HomeActivity.globalObj.categoriesList.get(i).selected)) {
+				if (myPrefs.getBoolean(key, HomeActivity.globalObj.categoriesList.get(i).selected)) {
 					// This box's listener is not attached yet, so this does not fire it. The flag
 					// and the "All" box are therefore updated by hand below.
 					chkbox.setChecked(true);

@@ -158,7 +158,7 @@ public class VouchersActivity extends Activity implements View.OnClickListener {
 			// Take colour and icon from the voucher's category
 			for (int l = 0; l < HomeActivity.globalObj.categoriesList.size(); l++) {
 
-				String idd = (String) HomeActivity.globalObj.categoriesList.get(l).id;
+				String idd = HomeActivity.globalObj.categoriesList.get(l).id;
 				if (mCategoryID.equals(idd)) {
 					color = HomeActivity.globalObj.categoriesList.get(l).rgb;
 
