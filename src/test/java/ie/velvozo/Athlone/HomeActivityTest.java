@@ -97,7 +97,10 @@ public class HomeActivityTest {
 
 	@Test
 	public void withoutServiceTheStoredSettingsOpenInOfflineMode() {
-		Harness.startHome();
+		final HomeActivity first = Harness.startHome();
+		// The first Home's Nearby tab reads the shared settings when its images are in, so it ends
+		// before the offline load briefly clears them.
+		Harness.waitUntil(() -> first.getCurrentActivity().findViewById(com.ixdavik.Navan.R.id.progressDialog).getVisibility() == android.view.View.GONE);
 		WebFunctions.serviceUrl = "http://localhost:9/";
 		HomeActivity home = Harness.startHome();
 		assertEquals("Offline Mode", dialogTitle());
